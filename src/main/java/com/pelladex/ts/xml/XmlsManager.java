@@ -71,7 +71,10 @@ public class XmlsManager {
 					// is null, so nothing is written.
 					this.writeXml(actFile, actDoc);
 					actFile = this.buildOutFile(pre1 = rs.getString("COMVAT"), pre2 = rs.getString("COMNUM"));
-		        	filesO.add(actFile);
+		        	// A file the user declined to replace is null: it is left as it is and skipped.
+		        	if (actFile != null) {
+		        		filesO.add(actFile);
+		        	}
 		        	actDoc = buildHeader();
 				}
 				this.addBody(actDoc, rs.getString("COMTAG").trim(), rs.getString("COMDAT").trim(),  rs.getString("COMTIP").trim(), rs.getString("COMCRP").trim());
@@ -106,6 +109,7 @@ public class XmlsManager {
         attr2.setValue("http://www.w3.org/2001/XMLSchema-instance");
         rootElement.setAttributeNode(attr1);
         rootElement.setAttributeNode(attr2);
+        iDoc.priroot = rootElement;
         return iDoc.dressHeader(rootElement);
 	}
 	
@@ -172,7 +176,7 @@ public class XmlsManager {
 	 * Serializes the whole DOM into the file, replacing its contents.
 	 */
 	private void writeXml(final File actFile, final InnerDocument actDoc) throws TransformerException, IOException {
-		if (actDoc == null) {
+		if (actFile == null || actDoc == null) {
 			return;
 		}
         DOMSource source = new DOMSource(actDoc.doc);
