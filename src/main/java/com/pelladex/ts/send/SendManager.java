@@ -42,11 +42,11 @@ public class SendManager {
 
     private final GeneralProps properties;
     /**
-     * The End-point for test.
+     * The End-point for test; the system property ts.endpoint.test replaces it.
      */
     public static final String ENDPOINT_TEST = "https://invioSS730pTest.sanita.finanze.it/InvioTelematicoSS730pMtomWeb/InvioTelematicoSS730pMtomPort";
     /**
-     * The End-point for production.
+     * The End-point for production; the system property ts.endpoint.prod replaces it.
      */
     public static final String ENDPOINT_PROD = "https://invioSS730p.sanita.finanze.it/InvioTelematicoSS730pMtomWeb/InvioTelematicoSS730pMtomPort";
 
@@ -121,7 +121,7 @@ public class SendManager {
     private String wsSend(List<PrecompilataData> sendFiles) {
         InvioTelematicoSpeseSanitarie730PService service = new InvioTelematicoSpeseSanitarie730PService();
         InvioTelematicoSS730PMtom port = service.getInvioTelematicoSS730PMtomPort();
-        ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.isTest() ? ENDPOINT_TEST : ENDPOINT_PROD);
+        ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.isTest() ? System.getProperty("ts.endpoint.test", ENDPOINT_TEST) : System.getProperty("ts.endpoint.prod", ENDPOINT_PROD));
 
         Map<String, List<String>> headers = new HashMap<>();
         headers.put("Authorization", Collections.singletonList("Basic " + Base64.getEncoder().encodeToString((properties.getTsUser() + ":" + properties.getTsPassword()).getBytes())));
