@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 public class PropertiesUI extends Dialog {
-  private int result = 0;
+  private int result = SWT.CANCEL;
 
   private Combo cConnectionName = null;
   private Text tSystemName = null;
@@ -53,7 +53,7 @@ public class PropertiesUI extends Dialog {
   /**
    * Blocks in the event loop until the shell is disposed. Returns SWT.OK for "Elabora", SWT.YES
    * for "Prova" and SWT.CANCEL for "Annulla". Closing with the title-bar button leaves the initial
-   * 0.
+   * SWT.CANCEL, so it acts as "Annulla".
    */
   public int open() {
     // Must run before buildVideo, which reads connection names from the store.
@@ -254,7 +254,7 @@ public class PropertiesUI extends Dialog {
         // and reloads the fields.
         String c = cConnectionName.getText();
         cConnectionName.setText("");
-        int i = cConnectionName.getSelectionIndex();
+        int i = cConnectionName.indexOf(c);
         if(i >= 0)
           cConnectionName.remove(i);
         delData(c);

@@ -36,7 +36,5 @@ public class PropertiesStoreTest {
 				back.getLibrary(), back.getTsUser(), back.getTsPassword(), back.getTsPin(), back.getFiscalCode() });
 		assertEquals(out, back.getOutputDir());
 		assertFalse(back.isTest());
-		store.delProperty("STORE");
-		store.saveProperties();
 	}
 }
