@@ -38,7 +38,7 @@ public class TsServiceStandIn implements InvioTelematicoSS730PMtom {
 	private final String authorization;
 	private final String pin;
 
-	TsServiceStandIn(String environment, String user, String password, String pin) {
+	public TsServiceStandIn(String environment, String user, String password, String pin) {
 		this.environment = environment;
 		this.authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes());
 		this.pin = pin;

@@ -26,6 +26,7 @@ public class EncryptTest {
 			InputStream is = EncryptTest.class.getClassLoader().getResourceAsStream("data/SanitelCF.cer");
 			CertificateFactory cf = CertificateFactory.getInstance("X509");
 			X509Certificate crt = (X509Certificate)cf.generateCertificate(is);
+			is.close();
 			// PKCS#1 v1.5 padding is random, so the same input gives different output each time.
 			// The input can be at most the key size in bytes minus 11, for example 245 bytes with
 			// a 2048-bit key.

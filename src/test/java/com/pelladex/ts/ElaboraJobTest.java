@@ -1,12 +1,26 @@
 package com.pelladex.ts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.pelladex.ts.properties.GeneralProps;
 import com.pelladex.ts.send.SendFactory;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import jakarta.xml.ws.Endpoint;
+
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -68,5 +82,41 @@ public class ElaboraJobTest {
 	public void wrongPinIsRefused() throws Exception {
 		assertEquals(outcome("1234567890100000_00001.xml", "999", "PIN errato") + outcome("1234567890100000_00002.xml", "999", "PIN errato"),
 				elabora("pin", "9999", true));
+	}
+
+	/**
+	 * Over HTTPS the TS server must show a certificate that the JVM trusts, issued for the host that
+	 * was called. localhost.p12 holds a self-signed certificate for localhost.
+	 */
+	@Test
+	public void httpsNeedsATrustedCertificateForTheCalledHost() throws Exception {
+		String keyStore = new File(ElaboraJobTest.class.getResource("/localhost.p12").toURI()).getPath();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			ks.load(in, "standin".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "standin".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		Endpoint.create(new TsServiceStandIn("test", "utente", "pwdts", "1234")).publish(server.createContext("/test"));
+		server.start();
+		String endpoint = System.getProperty("ts.endpoint.test");
+		try {
+			System.setProperty("ts.endpoint.test", "https://localhost:" + server.getAddress().getPort() + "/test");
+			assertTrue(assertThrows(Exception.class, () -> elabora("untrusted", "1234", true)).getMessage().contains("PKIX path building failed"));
+			System.setProperty("javax.net.ssl.trustStore", keyStore);
+			System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+			assertTrue(elabora("trusted", "1234", true).contains("Codice esito: 000"));
+			System.setProperty("ts.endpoint.test", "https://127.0.0.1:" + server.getAddress().getPort() + "/test");
+			assertTrue(assertThrows(Exception.class, () -> elabora("otherhost", "1234", true)).getMessage().contains("HTTPS hostname wrong"));
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+			System.setProperty("ts.endpoint.test", endpoint);
+			server.stop(0);
+		}
 	}
 }

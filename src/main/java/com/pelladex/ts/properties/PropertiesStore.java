@@ -116,7 +116,9 @@ public class PropertiesStore {
 			}
 
 			// Rewrites the whole file, so connections removed from the map disappear from disk.
-			pr.storeToXML(new FileOutputStream(getPropFile()), "Propriet\u00e0 connessione");
+			try (FileOutputStream out = new FileOutputStream(getPropFile())) {
+				pr.storeToXML(out, "Propriet\u00e0 connessione");
+			}
 
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -202,8 +204,9 @@ public class PropertiesStore {
 		return gp;
 	}
 
-	// connection names are stored comma separated under the title key
+	// connection names are stored comma separated under the title key; an empty title holds none
 	private String[] loadPropsNames(Properties prop) {
-		return prop.getProperty(PROP_TITLE, "").split(",");
+		String title = prop.getProperty(PROP_TITLE, "");
+		return title.isEmpty() ? new String[0] : title.split(",");
 	}
 }

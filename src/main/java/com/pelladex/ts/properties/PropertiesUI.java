@@ -316,11 +316,13 @@ public class PropertiesUI extends Dialog {
     } else {
       tLibrary.setText(gp.getLibrary());
       try {
-        // If the canonical path cannot be resolved, the output directory text and data keep their
-        // previous values.
+        // If the canonical path cannot be resolved, the output directory is cleared, so checkData
+        // asks for one.
         tOutputDir.setText(gp.getOutputDir().getCanonicalPath());
         tOutputDir.setData(gp.getOutputDir());
       } catch (IOException e) {
+        tOutputDir.setText("");
+        tOutputDir.setData(null);
       }
       tPassword.setText(gp.getPassword());
       tSystemName.setText(gp.getSystemName());

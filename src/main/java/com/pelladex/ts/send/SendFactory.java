@@ -22,7 +22,7 @@ public class SendFactory {
         return IMPL;
     }
 
-    public SendManager getManager(GeneralProps props) throws Exception {
+    public synchronized SendManager getManager(GeneralProps props) throws Exception {
         SendManager mgr = managers.get(props);
         if (mgr != null) {
             return mgr;

@@ -19,8 +19,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -36,6 +39,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class SendManager {
@@ -52,7 +56,7 @@ public class SendManager {
 
     private Unmarshaller unmarshaller;
 
-    SendManager(GeneralProps properties) throws KeyManagementException, NoSuchAlgorithmException, JAXBException {
+    SendManager(GeneralProps properties) throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException, JAXBException {
         this.properties = properties;
 
         disableSSLVerification();
@@ -65,34 +69,40 @@ public class SendManager {
     }
 
     /**
-     * Ignores the server's certificate.
-     * This is discouraged.
+     * Accepts only a server certificate that the JVM's trusted certificates validate, issued for the
+     * host that is called.
      */
-    private void disableSSLVerification() throws KeyManagementException, NoSuchAlgorithmException {
-        //Create a trust manager that does not validate certificate chains
+    private void disableSSLVerification() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
+        //Create a trust manager that validates certificate chains with the JVM's trusted certificates
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        X509TrustManager trusted = (X509TrustManager) tmf.getTrustManagers()[0];
         TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return null;
+                return trusted.getAcceptedIssuers();
             }
-            public void checkClientTrusted(X509Certificate[] certs, String authType) {
+            public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+                trusted.checkClientTrusted(certs, authType);
             }
-            public void checkServerTrusted(X509Certificate[] certs, String authType) {
+            public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+                trusted.checkServerTrusted(certs, authType);
             }
         }};
         
-        //Install the all-trusting trust manager
+        //Install the validating trust manager
         SSLContext sc = SSLContext.getInstance("SSL");
         sc.init(null, trustAllCerts, new java.security.SecureRandom());
         HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         
-        //Create all-trusting host name verifier
+        //Create the host name verifier: the connection calls it only when the certificate doesn't
+        //name the host, and it refuses
         HostnameVerifier allHostsValid = new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return false;
             }
         };
         
-        //Install the all-trusting host verifier
+        //Install the host verifier
         HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
     }
 
@@ -166,18 +176,18 @@ public class SendManager {
         ByteArrayOutputStream fos = new ByteArrayOutputStream();
         ZipOutputStream zipOut = new ZipOutputStream(fos);
 
-        FileInputStream fis = new FileInputStream(f);
-        ZipEntry zipEntry = new ZipEntry(f.getName());
-        zipOut.putNextEntry(zipEntry);
-        byte[] bytes = new byte[1024];
-        int length;
-        while ((length = fis.read(bytes)) >= 0) {
-            zipOut.write(bytes, 0, length);
+        try (FileInputStream fis = new FileInputStream(f)) {
+            ZipEntry zipEntry = new ZipEntry(f.getName());
+            zipOut.putNextEntry(zipEntry);
+            byte[] bytes = new byte[1024];
+            int length;
+            while ((length = fis.read(bytes)) >= 0) {
+                zipOut.write(bytes, 0, length);
+            }
         }
 
         zipOut.flush();
         zipOut.close();
-        fis.close();
         fos.flush();
         byte[] bo = fos.toByteArray();
 

@@ -58,7 +58,7 @@ public class SystemManager {
         }
     }
 
-    protected Connection getConnection() throws Exception {
+    protected synchronized Connection getConnection() throws Exception {
         if (connection != null) {
             return connection;
         }

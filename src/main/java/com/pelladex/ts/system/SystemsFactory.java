@@ -22,7 +22,7 @@ public class SystemsFactory {
         return IMPL;
     }
 
-    public SystemManager getManager(GeneralProps props) {
+    public synchronized SystemManager getManager(GeneralProps props) {
         SystemManager mgr = managers.get(props);
         if (mgr != null) {
             return mgr;
