@@ -59,7 +59,7 @@ public class SendManager {
     SendManager(GeneralProps properties) throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException, JAXBException {
         this.properties = properties;
 
-        disableSSLVerification();
+        installSSLVerification();
         createUnmarshaller();
     }
 
@@ -72,13 +72,13 @@ public class SendManager {
      * Accepts only a server certificate that the JVM's trusted certificates validate, issued for the
      * host that is called.
      */
-    private void disableSSLVerification() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
+    private void installSSLVerification() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
         //Create a trust manager that validates certificate chains with the JVM's trusted certificates
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
         X509TrustManager trusted = (X509TrustManager) tmf.getTrustManagers()[0];
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
+            public X509Certificate[] getAcceptedIssuers() {
                 return trusted.getAcceptedIssuers();
             }
             public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
@@ -91,19 +91,19 @@ public class SendManager {
         
         //Install the validating trust manager
         SSLContext sc = SSLContext.getInstance("SSL");
-        sc.init(null, trustAllCerts, new java.security.SecureRandom());
+        sc.init(null, trustManagers, new SecureRandom());
         HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         
         //Create the host name verifier: the connection calls it only when the certificate doesn't
         //name the host, and it refuses
-        HostnameVerifier allHostsValid = new HostnameVerifier() {
+        HostnameVerifier otherHostsRefused = new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
                 return false;
             }
         };
         
         //Install the host verifier
-        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+        HttpsURLConnection.setDefaultHostnameVerifier(otherHostsRefused);
     }
 
     /**
