@@ -173,8 +173,8 @@ public class SendManager {
     }
 
     private byte[] zipFile(File f) throws IOException {
-        ByteArrayOutputStream fos = new ByteArrayOutputStream();
-        ZipOutputStream zipOut = new ZipOutputStream(fos);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ZipOutputStream zipOut = new ZipOutputStream(bos);
 
         try (FileInputStream fis = new FileInputStream(f)) {
             ZipEntry zipEntry = new ZipEntry(f.getName());
@@ -188,11 +188,11 @@ public class SendManager {
 
         zipOut.flush();
         zipOut.close();
-        fos.flush();
-        byte[] bo = fos.toByteArray();
+        bos.flush();
+        byte[] bo = bos.toByteArray();
 
         zipOut.close();
-        fos.close();
+        bos.close();
 
         return bo;
     }
