@@ -25,6 +25,7 @@ import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.w3c.dom.Attr;
@@ -36,7 +37,7 @@ import org.w3c.dom.Element;
  */
 public class XmlsManager {
 	
-	private final static int NORMAL = 292;
+	private final static int NORMAL = SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL;
 	
 	private final GeneralProps properties;
 	private final Transformer transformer;
