@@ -60,18 +60,18 @@ public class XmlsManager {
 		ResultSet rs = systemData.getData();
 		// The "§" starting values make the first row count as a change unless its columns hold
 		// exactly that text.
-		String pre1 = "§", pre2 = "§";
+		String preVat = "§", preNum = "§";
 		List<File> filesO = new ArrayList<File>();
 		File actFile = null;
         InnerDocument actDoc = null;
 		try {
 			while (rs.next()) {
-				boolean changed = !rs.getString("COMVAT").equals(pre1) || !rs.getString("COMNUM").equals(pre2);
+				boolean changed = !rs.getString("COMVAT").equals(preVat) || !rs.getString("COMNUM").equals(preNum);
 				if (changed) {
 					// Writes the finished group before starting the next; on the first row actDoc
 					// is null, so nothing is written.
 					this.writeXml(actFile, actDoc);
-					actFile = this.buildOutFile(pre1 = rs.getString("COMVAT"), pre2 = rs.getString("COMNUM"));
+					actFile = this.buildOutFile(preVat = rs.getString("COMVAT"), preNum = rs.getString("COMNUM"));
 		        	// A file the user declined to replace is null: it is left as it is and skipped.
 		        	if (actFile != null) {
 		        		filesO.add(actFile);
