@@ -81,7 +81,7 @@ public class PropertiesStore {
 			}
 
 			for (String name:names) {
-				properties.put(name, buildPropertiy(name, pr));
+				properties.put(name, buildProperty(name, pr));
 			}
 
 		} catch (IOException e) {
@@ -184,7 +184,7 @@ public class PropertiesStore {
 		return getProperties().keySet().toArray(new String[0]);
 	}
 
-	private GeneralProps buildPropertiy(String name, Properties prop) {
+	private GeneralProps buildProperty(String name, Properties prop) {
 		GeneralProps gp = new GeneralProps();
 		gp.setConnectionName(name);
 		gp.setLibrary(prop.getProperty(PROP_LIBRARY+name, ""));
