@@ -179,10 +179,10 @@ public class PropertiesUI extends Dialog {
     bOk.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
     // Test
-    Button bTest = new Button(bottom, SWT.PUSH);
-    bTest.setText("Prova");
-    bTest.setToolTipText("Estrae i documenti preparati sul sistema senza inviarli");
-    bTest.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
+    Button bTry = new Button(bottom, SWT.PUSH);
+    bTry.setText("Prova");
+    bTry.setToolTipText("Estrae i documenti preparati sul sistema senza inviarli");
+    bTry.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
     // Cancel
     Button bCancel = new Button(bottom, SWT.PUSH);
@@ -228,7 +228,7 @@ public class PropertiesUI extends Dialog {
       }
     });
     
-    bTest.addListener(SWT.Selection, new Listener() {
+    bTry.addListener(SWT.Selection, new Listener() {
       @Override
       public void handleEvent(Event event) {
         if (checkData()) {
@@ -351,7 +351,7 @@ public class PropertiesUI extends Dialog {
     }
     
     gp.setLibrary(tLibrary.getText());
-    // This is the File set by checkData at 393, not the typed text, so checkData must succeed
+    // This is the File set by checkData, not the typed text, so checkData must succeed
     // before this runs.
     gp.setOutputDir((File) tOutputDir.getData());
     gp.setPassword(tPassword.getText());
