@@ -43,10 +43,9 @@ public class EncryptHelper {
 	
 	public String encrypt(String data) {
 		try {
-			Cipher cphr = getCipher();
 			// Uses the platform default charset. With PKCS#1 padding the input must fit the key
 			// size minus 11 bytes; for a 2048-bit key that is 245 bytes.
-			return Base64.getEncoder().encodeToString(cphr.doFinal(data.getBytes()));
+			return Base64.getEncoder().encodeToString(getCipher().doFinal(data.getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Impossibile accetere alla funzione per criptare i dati", e);
