@@ -23,8 +23,6 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -40,7 +38,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public class SendManager {
 
@@ -73,21 +70,10 @@ public class SendManager {
      * host that is called.
      */
     private void installSSLVerification() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
-        //Create a trust manager that validates certificate chains with the JVM's trusted certificates
+        //Take the trust managers that validate certificate chains with the JVM's trusted certificates
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init((KeyStore) null);
-        X509TrustManager trusted = (X509TrustManager) tmf.getTrustManagers()[0];
-        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
-            public X509Certificate[] getAcceptedIssuers() {
-                return trusted.getAcceptedIssuers();
-            }
-            public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-                trusted.checkClientTrusted(certs, authType);
-            }
-            public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-                trusted.checkServerTrusted(certs, authType);
-            }
-        }};
+        TrustManager[] trustManagers = tmf.getTrustManagers();
         
         //Install the validating trust manager
         SSLContext sc = SSLContext.getInstance("SSL");
